@@ -3,27 +3,16 @@ package com.xf.util.export;
 import com.intellij.idea.Launcher;
 import com.xf.util.export.helper.Constants;
 import com.xf.util.export.ui.FastExportUI;
-import com.xf.util.export.vo.RecentPathVO;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.JComboBox;
-import javax.swing.JTextField;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import static com.xf.util.export.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-class ExportActionTest {
-
-    @AfterEach
-    void close() throws Exception {
-        closeAll();
-    }
+class ExportActionTest extends TestSupport {
 
     /**
      * 没有选中文件时只提示，不打开对话框
@@ -49,12 +38,7 @@ class ExportActionTest {
                 "{\"data\":[{\"path\":\"/p/old\",\"timestamp\":1},{\"path\":\"/p/new\",\"timestamp\":3},{\"path\":\"/p/mid\",\"timestamp\":2}]}".getBytes());
         FastExportUI ui = open(module, module.resolve("WebRoot"));
         assertEquals("快速导出", ui.getTitle());
-        JComboBox<RecentPathVO> combo = field(ui, "historyCombo");
-        StringBuilder items = new StringBuilder();
-        for (int i = 0; i < combo.getItemCount(); i++) {
-            items.append(combo.getItemAt(i)).append(' ');
-        }
-        assertEquals("/p/new /p/mid /p/old ", items.toString());
-        assertEquals("/p/new", ((JTextField) field(ui, "tomcatWebPath")).getText());
+        assertEquals("/p/new /p/mid /p/old", items(ui));
+        assertEquals("/p/new", text(ui, "tomcatWebPath"));
     }
 }

@@ -3,6 +3,7 @@ package com.xf.util.export;
 import com.intellij.idea.Launcher;
 import com.xf.util.export.helper.Constants;
 import com.xf.util.export.ui.FastExportUI;
+import com.xf.util.export.vo.RecentPathVO;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,17 +23,21 @@ import java.util.Optional;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import cn.hutool.core.io.FileUtil;
+
+import org.junit.jupiter.api.AfterEach;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
 /**
  * 测试的公共方法：像启动器一样打开对话框，操作它的控件，读取打印出来的通知
  */
-public class TestSupport {
+public abstract class TestSupport {
 
     public static final Path WORK = Paths.get("target", "work").toAbsolutePath();
     private static final ByteArrayOutputStream NOTIFICATIONS = new ByteArrayOutputStream();
@@ -178,7 +183,24 @@ public class TestSupport {
     /**
      * 关闭测试留下的窗口
      */
-    public static void closeAll() throws Exception {
+    @AfterEach
+    public void closeAll() throws Exception {
         edt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+    }
+
+    /**
+     * 历史记录下拉框中的各项，以空格分隔
+     */
+    public static String items(FastExportUI ui) throws Exception {
+        JComboBox<RecentPathVO> combo = field(ui, "historyCombo");
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            items.append(i == 0 ? "" : " ").append(combo.getItemAt(i));
+        }
+        return items.toString();
+    }
+
+    public static String text(FastExportUI ui, String name) throws Exception {
+        return ((JTextField) field(ui, name)).getText();
     }
 }
