@@ -18,11 +18,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
@@ -98,7 +102,7 @@ public abstract class TestSupport {
      */
     public static String printedSince(int mark) {
         synchronized (NOTIFICATIONS) {
-            return new String(NOTIFICATIONS.toByteArray(), StandardCharsets.UTF_8).substring(mark);
+            return new String(NOTIFICATIONS.toByteArray(), mark, NOTIFICATIONS.size() - mark, StandardCharsets.UTF_8);
         }
     }
 
@@ -178,6 +182,27 @@ public abstract class TestSupport {
         }
         fail("等待超时");
         return null;
+    }
+
+    /**
+     * 填写导出根路径，点击导出
+     */
+    public static void export(FastExportUI ui, Path dir) throws Exception {
+        JTextField path = field(ui, "tomcatWebPath");
+        JButton export = field(ui, "buttonExport");
+        edt(() -> {
+            path.setText(dir.toString());
+            export.doClick();
+        });
+    }
+
+    /**
+     * 文件夹下所有文件的相对路径，排好序
+     */
+    public static List<String> files(Path dir) throws IOException {
+        try (Stream<Path> walk = Files.walk(dir)) {
+            return walk.filter(Files::isRegularFile).map(file -> dir.relativize(file).toString()).sorted().collect(Collectors.toList());
+        }
     }
 
     /**
