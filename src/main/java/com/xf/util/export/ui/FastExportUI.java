@@ -660,25 +660,29 @@ public class FastExportUI extends JDialog {
                     LOG.info("获取到的系统环境变量：" + JSONUtil.toJsonStr(envp));
 
                     String npm;
+                    String[] cmds;
                     if (SystemUtil.getOsInfo().isWindows()) {
                         npm = String.format("cmd /c cd /d %s && npm.cmd start ", es6Toes5RootPathText.getText());
+                        cmds = new String[]{npm};
                     } else {
-                        npm = String.format("bash -c \"cd %s && npm start\" ", es6Toes5RootPathText.getText());
+                        // bash -c 后面的命令要作为一个参数传入，不能带引号
+                        npm = String.format("cd %s && npm start", es6Toes5RootPathText.getText());
+                        cmds = new String[]{"bash", "-c", npm};
                     }
-                    LOG.info("需要执行的命令为：" + npm);
-                    String result = RuntimeUtil.execForStr(npm);
+                    LOG.info("需要执行的命令为：" + String.join(" ", cmds));
+                    String result = RuntimeUtil.execForStr(cmds);
                     LOG.info("CMD/sh执行结果输出:" + result);
                     // Success is recognised only by this text in the command output. Any other
                     // output, including an empty one, counts as failure and makes this task return
-                    // false.
+                    // true, which stops the export.
                     if (!StrUtil.contains(result, "Finished 'default' after")) {
                         NotificationHelper.showError(event.getProject(), "ES6转ES5转换失败", result);
-                        return false;
+                        return true;
                     }
 
                 }
                 LOG.info("ES6转ES5开关已开启！转换操作完成！");
-                return true;
+                return false;
             });
             try {
                 // get() blocks until the task ends. Any exception inside it is rethrown unchecked,
