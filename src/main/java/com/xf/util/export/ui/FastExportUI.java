@@ -467,7 +467,7 @@ public class FastExportUI extends JDialog {
             return;
         }
 
-        final Path finalSshOutRootPath = Paths.get(Constants.DESKTOP_PATH, "ssh_temp_path");
+        final Path finalSshOutRootPath = Constants.SSH_TEMP_PATH;
         try {
             if (sshExportYesBtn.isSelected()) {
                 // 创建SSH传输的临时文件夹
@@ -777,7 +777,7 @@ public class FastExportUI extends JDialog {
                         LOG.info("创建scp客户端......");
                         ScpClient scpClient = creator.createScpClient(clientSession);
 
-                        Path local = Paths.get(Constants.DESKTOP_PATH, "ssh_temp_path");
+                        Path local = Constants.SSH_TEMP_PATH;
                         String remote = sshPathText.getText();
                         LOG.info("Scp 开始上传. local=" + local + ",remote=" + remote);
                         // 获取临时目录下的一级文件和文件夹，逐个递归上传
