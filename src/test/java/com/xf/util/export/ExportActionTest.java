@@ -33,7 +33,6 @@ class ExportActionTest extends TestSupport {
     @Test
     void selectedFilesOpenTheDialogWithHistoryNewestFirst() throws Exception {
         Path module = webModule("action");
-        Files.createDirectories(Constants.HISTORY_CONFIG_PATH.getParent());
         Files.write(Constants.HISTORY_CONFIG_PATH,
                 "{\"data\":[{\"path\":\"/p/old\",\"timestamp\":1},{\"path\":\"/p/new\",\"timestamp\":3},{\"path\":\"/p/mid\",\"timestamp\":2}]}".getBytes());
         FastExportUI ui = open(module, module.resolve("WebRoot"));

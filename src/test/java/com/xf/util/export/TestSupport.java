@@ -47,6 +47,8 @@ public abstract class TestSupport {
     private static final ByteArrayOutputStream NOTIFICATIONS = new ByteArrayOutputStream();
 
     static {
+        // 测试的用户目录在target下
+        FileUtil.mkdir(Constants.USER_HOME_PATH);
         // 通知打印在标准输出上，同时记录一份
         PrintStream out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
