@@ -94,6 +94,8 @@ import javax.swing.KeyStroke;
 
 import org.apache.sshd.client.SshClient;
 import org.apache.sshd.client.future.AuthFuture;
+import org.apache.sshd.client.keyverifier.DefaultKnownHostsServerKeyVerifier;
+import org.apache.sshd.client.keyverifier.RejectAllServerKeyVerifier;
 import org.apache.sshd.client.session.ClientSession;
 import org.apache.sshd.scp.client.ScpClient;
 import org.apache.sshd.scp.client.ScpClientCreator;
@@ -751,18 +753,20 @@ public class FastExportUI extends JDialog {
     }
 
     private void sshSCP() {
-        // This runs in the background and is not awaited. Failures are only logged, and only a
-        // finished upload shows a notification.
+        // This runs in the background and is not awaited. Failures are logged and shown as an error
+        // notification, and a finished upload shows an info one.
         CompletableFuture.runAsync(() -> {
             LOG.info("是否开启scp传输：" + sshExportYesBtn.isSelected());
             if (sshExportYesBtn.isSelected()) {
                 LOG.info("创建 SSH客户端");
                 try (SshClient sshClient = SshClient.setUpDefaultClient()) {
+                    // 只信任 ~/.ssh/known_hosts 中记录的主机公钥，未知或不一致的主机一律拒绝
+                    sshClient.setServerKeyVerifier(new DefaultKnownHostsServerKeyVerifier(RejectAllServerKeyVerifier.INSTANCE));
                     LOG.info("启动 SSH客户端");
                     sshClient.start();
                     LOG.info("通过主机IP、端口和用户名，连接主机，获取Session");
-                    // A non-numeric port makes parseInt throw, which the catch below turns into a
-                    // log entry.
+                    // A non-numeric port makes parseInt throw, which the catch below turns into an
+                    // error notification.
                     ClientSession clientSession = sshClient.connect(sshUserText.getText(), sshHostText.getText(), Integer.parseInt(sshPortText.getText())).verify().getClientSession();
                     LOG.info("给Session添加密码");
                     clientSession.addPasswordIdentity(String.valueOf(sshPasswordText.getPassword()));
@@ -802,6 +806,7 @@ public class FastExportUI extends JDialog {
                     }
                 } catch (Exception e) {
                     LOG.error("scp失败", e);
+                    NotificationHelper.showError(project, "上传SSH提示", "scp失败！<br>" + e.getMessage());
                 }
             }
         });
