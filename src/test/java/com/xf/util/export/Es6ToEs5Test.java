@@ -59,8 +59,8 @@ class Es6ToEs5Test extends TestSupport {
 
         convert(ui, root, root.resolve("src"));
         export(ui, export);
-        String line = awaitNotification(mark, "[ERROR] ES6转ES5转换失败: ");
-        assertTrue(printedSince(mark).contains("package.json"), line);
+        awaitNotification(mark, "[ERROR] ES6转ES5转换失败: ");
+        awaitNotification(mark, "package.json");
         flush();
         assertEquals(Collections.emptyList(), files(export));
     }

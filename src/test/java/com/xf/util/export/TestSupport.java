@@ -109,10 +109,14 @@ public abstract class TestSupport {
     }
 
     /**
-     * 等到mark之后打印出含有text的一行，返回这一行
+     * 等到mark之后打印出含有text的一行，返回这一行(只看已经打印完的行)
      */
     public static String awaitNotification(int mark, String text) throws Exception {
-        return await(() -> Arrays.stream(printedSince(mark).split("\n")).filter(line -> line.contains(text)).findFirst().orElse(null));
+        return await(() -> {
+            String printed = printedSince(mark);
+            return Arrays.stream(printed.substring(0, printed.lastIndexOf('\n') + 1).split("\n"))
+                    .filter(line -> line.contains(text)).findFirst().orElse(null);
+        });
     }
 
     /**
