@@ -1,6 +1,5 @@
 package com.xf.util.export.helper;
 
-import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.openapi.extensions.PluginId;
 
@@ -15,7 +14,7 @@ public class Constants {
 	 * requireNonNull throws during class initialisation if no plugin is registered under
 	 * PLUGIN_ID_NAME, so every use of Constants then fails.
 	 */
-	public static final String PLUGIN_NAME = ((IdeaPluginDescriptor) Objects.requireNonNull(PluginManagerCore.getPlugin(PLUGIN_ID))).getName();
+	public static final String PLUGIN_NAME = Objects.requireNonNull(PluginManagerCore.getPlugin(PLUGIN_ID)).getName();
 	public static final String CONFIG_FILE_NAME = "idea-export-web-history.txt";
 	public static final String SSH_EXPORT_TEMP_PATH = "ssh_temp_path";
 	public static final String USER_HOME_PATH = System.getProperty("user.home");
