@@ -245,7 +245,7 @@ public class FastExportUI extends JDialog {
     }
 
     private boolean initConfigFile() {
-        final Path path = Paths.get(Constants.HISTORY_CONFIG_PATH.toUri());
+        final Path path = Constants.HISTORY_CONFIG_PATH;
         if (Files.notExists(path)) {
             try {
                 Files.createFile(path);
@@ -469,12 +469,11 @@ public class FastExportUI extends JDialog {
             return;
         }
 
-        final Path finalSshOutRootPath = Constants.SSH_TEMP_PATH;
         try {
             if (sshExportYesBtn.isSelected()) {
                 // 创建SSH传输的临时文件夹
-                FileUtil.del(finalSshOutRootPath);
-                Files.createDirectories(finalSshOutRootPath);
+                FileUtil.del(Constants.SSH_TEMP_PATH);
+                Files.createDirectories(Constants.SSH_TEMP_PATH);
             }
             if (es6Toes5RadioYesBtn.isSelected()) {
                 // 创建ES6转ES5的临时文件夹
@@ -570,7 +569,7 @@ public class FastExportUI extends JDialog {
                     // 要导出文件的class的位置 g:/aaa/compiler/xx/target/xxx/com.xxx.
                     final Path classFilesPath = Paths.get(compilerOutputPath.getPath(), packagePath.toString());
                     // 导出到指定web容器的地址
-                    final Path saveClassPath = Paths.get(Paths.get(tomcatWebPath.getText()).toString(), "WEB-INF", "classes", packagePath.toString());
+                    final Path saveClassPath = Paths.get(tomcatWebPath.getText(), "WEB-INF", "classes", packagePath.toString());
                     final Path saveSshClassPath = Paths.get(Constants.SSH_TEMP_PATH.toString(), "WEB-INF", "classes", packagePath.toString());
                     // 如果选中的是java文件，则要获取其中包含的类，分别进行复制导出
                     final PsiFile psiFile = PsiManager.getInstance(project).findFile(exportFile);
@@ -716,8 +715,8 @@ public class FastExportUI extends JDialog {
             es6ToEs5DestFileMapSourceFile.put(fileRootPathJsFile, src);
             final Path fileRootPathJsMapFile = Paths.get(es6Toes5SrcFileRootPathText.getText(), relativeFilePath + ".map");
 
-            final Path saveStaticJsPath = Paths.get(Paths.get(tomcatWebPath.getText()).toString(), relativeFilePath);
-            final Path saveStaticJsMapPath = Paths.get(Paths.get(tomcatWebPath.getText()).toString(), relativeFilePath + ".map");
+            final Path saveStaticJsPath = Paths.get(tomcatWebPath.getText(), relativeFilePath);
+            final Path saveStaticJsMapPath = Paths.get(tomcatWebPath.getText(), relativeFilePath + ".map");
 
             // With conversion on, the web copy of a .js and its .map are read from the conversion
             // directory, not from the source file. They exist there only after the npm step has
@@ -731,7 +730,7 @@ public class FastExportUI extends JDialog {
             }
         } else {
             // 要导出到web容器的绝对文件
-            final Path saveStaticPath = Paths.get(Paths.get(tomcatWebPath.getText()).toString(), relativeFilePath);
+            final Path saveStaticPath = Paths.get(tomcatWebPath.getText(), relativeFilePath);
             destFileMapSourceFile.put(saveStaticPath, src);
             if (sshExportYesBtn.isSelected()) {
                 destFileMapSourceFile.put(saveSshStaticPath, src);
@@ -911,7 +910,7 @@ public class FastExportUI extends JDialog {
         CompletableFuture.allOf(all.toArray(new CompletableFuture[0])).join();
 
         // Every task increments exactly one counter, so success plus failure equals the map size.
-        return new Pair(total.get(), failedTotal.get());
+        return new Pair<>(total.get(), failedTotal.get());
     }
 
     private String findWebSubPath(String path) {
