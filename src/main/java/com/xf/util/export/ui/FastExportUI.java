@@ -621,7 +621,7 @@ public class FastExportUI extends JDialog {
         }
 
         Pair<Integer, Integer> num = runAsyncForCopyFile(destFileMapSourceFile);
-        final Integer total = num.getKey();
+        final Integer successTotal = num.getKey();
         final Integer failedTotal = num.getValue();
         // Selected sources and destinations differ: one source can yield several .class files, and
         // SSH doubles the entries.
@@ -629,7 +629,7 @@ public class FastExportUI extends JDialog {
 
         String content = "导出成功(" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + ").<br> " +
                 "(选中的源码总数量：" + count + "个).<br> " +
-                " (编译后总数量：" + destFileMapSourceFile.size() + "个，导出成功：" + total + "个，导出失败：" + failedTotal + "个).<br> ";
+                " (编译后总数量：" + destFileMapSourceFile.size() + "个，导出成功：" + successTotal + "个，导出失败：" + failedTotal + "个).<br> ";
 
         NotificationHelper.showInfo(project, content, "打开导出的根路径", "file://" + this.tomcatWebPath.getText());
     }
@@ -820,8 +820,8 @@ public class FastExportUI extends JDialog {
         Path target = Paths.get(saveClassPath.toString(), src.getFileName().toString());
         destFileMapSourceFile.put(target, src);
         // 过滤Xxx$1.class 这样的格式
-        try (DirectoryStream<Path> classPathsProxy = Files.newDirectoryStream(classFilesPath, (entry) -> entry.getFileName().toString().matches("^" + Pattern.quote((fileName + "$")) + "\\d+\\.class$"))) {
-            for (Path src2 : classPathsProxy) {
+        try (DirectoryStream<Path> anonymousClassPaths = Files.newDirectoryStream(classFilesPath, (entry) -> entry.getFileName().toString().matches("^" + Pattern.quote(fileName + "$") + "\\d+\\.class$"))) {
+            for (Path src2 : anonymousClassPaths) {
                 // 要导出到的具体文件
                 Path target2 = Paths.get(saveClassPath.toString(), src2.getFileName().toString());
                 destFileMapSourceFile.put(target2, src2);
@@ -892,14 +892,14 @@ public class FastExportUI extends JDialog {
     private static Pair<Integer, Integer> runAsyncForCopyFile(Map<Path, Path> destFileMapSourceFile) {
         // 异步执行复制操作
         List<CompletableFuture<Void>> all = new ArrayList<>();
-        AtomicInteger total = new AtomicInteger();
+        AtomicInteger successTotal = new AtomicInteger();
         AtomicInteger failedTotal = new AtomicInteger();
         destFileMapSourceFile.forEach((dest, src) -> {
             // 异步文件拷贝
             all.add(CompletableFuture.runAsync(() -> {
                 try {
                     copyFile(dest, src);
-                    total.getAndIncrement();
+                    successTotal.getAndIncrement();
                 } catch (Exception e) {
                     failedTotal.getAndIncrement();
                     LOG.error("", e);
@@ -910,7 +910,7 @@ public class FastExportUI extends JDialog {
         CompletableFuture.allOf(all.toArray(new CompletableFuture[0])).join();
 
         // Every task increments exactly one counter, so success plus failure equals the map size.
-        return new Pair<>(total.get(), failedTotal.get());
+        return new Pair<>(successTotal.get(), failedTotal.get());
     }
 
     private String findWebSubPath(String path) {
